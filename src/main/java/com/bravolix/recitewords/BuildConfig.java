@@ -1,0 +1,5 @@
+package com.bravolix.recitewords;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
