@@ -94,9 +94,9 @@ public class SplashActivity extends Activity {
 
 	
 	private void copyDatabase(){
-		 String DB_NAME = "data/data/com.bravolix.recitewords/databases/yeluword.db";			
+		 String DB_NAME = getDatabasePath("yeluword.db").getPath();
 			
-			File dir = new File("data/data/com.bravolix.recitewords/databases");
+			File dir = getDatabasePath("yeluword.db").getParentFile();
 			if (!dir.exists())
 				dir.mkdir();
 			boolean isFileExist = (new File(DB_NAME)).exists(); 
