@@ -38,6 +38,14 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
+	/** Launches the app and waits out the splash, leaving its next screen unopened. */
+	protected void launch() throws InterruptedException {
+		splash();
+		Thread.sleep(3100);
+		idle();
+		shadowOf(app).clearNextStartedActivities();
+	}
+
 	protected SharedPreferences prefs() {
 		return app.getSharedPreferences("userInfo", 0);
 	}
