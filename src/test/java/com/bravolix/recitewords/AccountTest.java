@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bravolix.recitewords.util.HttpUtil;
 import com.bravolix.recitewords.util.MD5Test;
@@ -21,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import wordserver.AppServer;
 
@@ -121,8 +118,7 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.phonenum_text, "13800000001");
 		a.get_yanzhengma(null);
 		idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("手机号已注册,是否返回进行登录？", ((TextView) dialog.findViewById(R.id.dialogTitle)).getText());
+		assertEquals("手机号已注册,是否返回进行登录？", dialogTitle());
 
 		a = start(RegisterAActivity.class, new Intent());
 		type(a, R.id.phonenum_text, "13700000003");

@@ -12,11 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravolix.recitewords.entity.UserInfoBean;
+import com.bravolix.recitewords.util.UserInfoDAO;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +91,21 @@ public abstract class AppTestBase {
 
 	protected void clickItem(Activity activity, int position) {
 		shadowOf((ListView) activity.findViewById(R.id.listview)).performItemClick(position);
+		idle();
+	}
+
+	/** Signs in a user with a daily plan for piece 1, as the book and plan screens leave it. */
+	protected void user(int userid, int plan) {
+		prefs().edit().putInt("userId", userid).putString("userName", "user" + userid).putInt("piece", 1).commit();
+		new UserInfoDAO(app).insert(new UserInfoBean(userid, 1, plan, 0, 0, 0, "user" + userid, "", null, "1,0", null));
+	}
+
+	protected String dialogTitle() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogTitle)).getText().toString();
+	}
+
+	protected void clickDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle();
 	}
 
