@@ -73,6 +73,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("账号或者密码不能为空", toast());
 		logIn("12345", "secret1");
 		assertEquals("请输入正确的手机号", toast());
+		logIn("13800000001", "short");
+		assertEquals("请输入6-14位密码", toast());
 		logIn("13800000001", "wrong12");
 		assertEquals("密码错误，请重新输入密码", toast());
 		logIn("13900000009", "secret1");
@@ -121,6 +123,11 @@ public class AccountTest extends AppTestBase {
 		assertEquals("手机号已注册,是否返回进行登录？", dialogTitle());
 
 		a = start(RegisterAActivity.class, new Intent());
+		click(a, R.id.validate_code_bt);
+		assertEquals("请输入您的手机号码", toast());
+		type(a, R.id.phonenum_text, "12700000003");
+		click(a, R.id.validate_code_bt);
+		assertEquals("手机号码输入不正确，请重新输入", toast());
 		type(a, R.id.phonenum_text, "13700000003");
 		click(a, R.id.validate_code_bt);
 		assertEquals("验证码已发送，请注意查收", toast());
@@ -132,6 +139,10 @@ public class AccountTest extends AppTestBase {
 		click(a, R.id.next_bt);
 		RegisterBActivity b = follow(RegisterBActivity.class);
 
+		type(b, R.id.password_text, "abc12");
+		type(b, R.id.repassword_text, "abc12");
+		click(b, R.id.register_bt);
+		assertEquals("请输入6-14位密码", toast());
 		type(b, R.id.password_text, "abc12345");
 		type(b, R.id.repassword_text, "abc12346");
 		click(b, R.id.register_bt);
@@ -155,6 +166,11 @@ public class AccountTest extends AppTestBase {
 		type(info, R.id.zhuanye, "数学");
 		click(info, R.id.submit);
 		assertEquals("信息不完整，请继续编辑", toast());
+		type(info, R.id.biyeshijian, "2015");
+		type(info, R.id.xingming, "李四李四李四李四李四李四李四李四李四李四李");
+		click(info, R.id.submit);
+		assertEquals("姓名信息长度过长，请加以修正", toast());
+		type(info, R.id.xingming, "李四");
 
 		click(info, R.id.biyeshijian);
 		AlertDialog years = ShadowAlertDialog.getLatestAlertDialog();
