@@ -26,7 +26,11 @@ public class StartApp {
 		for (int launch = 1; launch <= 2; launch++) {
 			System.out.println("launch " + launch + ": SplashActivity");
 			Robolectric.buildActivity(SplashActivity.class).setup();
-			Thread.sleep(3100);
+			Thread.sleep(3000);
+			while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			Activity screen = open();
 			if (screen.findViewById(R.id.welcome_bt) != null) {
 				screen.findViewById(R.id.welcome_bt).performClick();

@@ -42,11 +42,19 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
+	/** Waits out the splash's 3 s until it has opened its next screen. */
+	protected void awaitSplash() throws InterruptedException {
+		Thread.sleep(3000);
+		for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
 	/** Launches the app and waits out the splash, leaving its next screen unopened. */
 	protected void launch() throws InterruptedException {
 		splash();
-		Thread.sleep(3100);
-		idle();
+		awaitSplash();
 		shadowOf(app).clearNextStartedActivities();
 	}
 

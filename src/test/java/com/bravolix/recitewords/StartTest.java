@@ -13,7 +13,7 @@ public class StartTest extends AppTestBase {
 	private void launchAndWait() throws InterruptedException {
 		SplashActivity splash = splash();
 		assertEquals("V1.0", text(splash, R.id.versionName));
-		Thread.sleep(3300);
+		awaitSplash();
 	}
 
 	@Test
