@@ -192,7 +192,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	private int sendData(String userPhone,String passWord){
-		String url = "http://www.words-app.example/api.php?op=login";
+		String url = "https://www.words-app.example/api.php?op=login";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("username", userPhone);
 		params.put("password", passWord);

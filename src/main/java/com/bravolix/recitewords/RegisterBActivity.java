@@ -128,7 +128,7 @@ public class RegisterBActivity extends Activity{
 		//发送数据
 		private int sendData(String userPhone,String passWord) {
 			int result = NOT_THINK;
-			String url = "http://www.wordapp.example/api.php?op=register";
+			String url = "https://www.wordapp.example/api.php?op=register";
 			
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("username",userPhone);

@@ -157,6 +157,20 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void passwordsTravelOverHttps() throws Exception {
+		// The plain HTTP listener leaves port 80, so only HTTPS reaches the server.
+		server.stop();
+		server = AppServer.start(0, 443, System.getProperty("server.keystore"), "changeit");
+		RegisterBActivity b = start(RegisterBActivity.class, new Intent().putExtra("phoneNumber", "13700000003"));
+		type(b, R.id.password_text, "abc12345");
+		type(b, R.id.repassword_text, "abc12345");
+		click(b, R.id.register_bt);
+		follow(PersionInfoActivity.class);
+		logIn("13700000003", "abc12345");
+		follow(PersionInfoActivity.class);
+	}
+
+	@Test
 	public void personalDetailsAreStored() throws Exception {
 		int userid = account("13800000001", "secret1", null);
 		prefs().edit().putInt("userId", userid).commit();
