@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.bravolix.recitewords.util.HttpUtil;
@@ -131,6 +132,8 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.phonenum_text, "13700000003");
 		click(a, R.id.validate_code_bt);
 		assertEquals("验证码已发送，请注意查收", toast());
+		// A tap on blank space while the locked phone field leaves no view focused.
+		a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		String code = server.lastCode("13700000003");
 		type(a, R.id.validate_code_text, code.equals("000000") ? "111111" : "000000");
 		click(a, R.id.next_bt);
@@ -138,6 +141,7 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.validate_code_text, code);
 		click(a, R.id.next_bt);
 		RegisterBActivity b = follow(RegisterBActivity.class);
+		b.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 
 		type(b, R.id.password_text, "abc12");
 		type(b, R.id.repassword_text, "abc12");
