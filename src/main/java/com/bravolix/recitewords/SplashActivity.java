@@ -117,6 +117,7 @@ public class SplashActivity extends Activity {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			new File(DB_NAME).delete(); // 复制失败，删除不完整的数据库，下次启动重新复制
 		}
 		
 	}
@@ -137,7 +138,7 @@ public class SplashActivity extends Activity {
 
 		SharedPreferences sharedPreferences = getSharedPreferences("userInfo",MODE_PRIVATE);
 		Boolean rb = sharedPreferences.getBoolean("rememberPassword", false);
-		int userid = sharedPreferences.getInt("userid", 0); //用户唯一id值
+		int userid = sharedPreferences.getInt("userId", 0); //用户唯一id值
 		Intent intent;
 		if (rb) {   //记住密码
              	intent = new Intent(this,SubjectSelectActivity.class);

@@ -38,8 +38,8 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void rememberedUserGoesToBookChoice() throws Exception {
 		app.getSharedPreferences("welcomePage", 0).edit().putBoolean("fristload", false).commit();
-		prefs().edit().putBoolean("rememberPassword", true).commit();
+		prefs().edit().putBoolean("rememberPassword", true).putInt("userId", 5).commit();
 		launchAndWait();
-		follow(SubjectSelectActivity.class);
+		assertEquals(5, follow(SubjectSelectActivity.class).getIntent().getIntExtra("userid", 0));
 	}
 }
