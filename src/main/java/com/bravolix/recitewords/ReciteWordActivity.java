@@ -248,13 +248,13 @@ public class ReciteWordActivity extends Activity implements View.OnClickListener
 						// A guest records mastered words only while yetNumDay is at most 9, which
 						// matches the cutoff in dialogshow.
 						if (userid != 0 || (userid == 0 && yetNumDay <= 9)) {
-							Boolean wordExist = masterWordDAO.wordExist(map.get("word").toString());
+							Boolean wordExist = masterWordDAO.wordExist(userid, map.get("word").toString());
 							if (wordExist == false) {
 								masterWordDAO.insert(map);
 							}
 						}
 					} else if (flag == 2) {
-						Boolean wordExist = difficultWordDAO.wordExist(map.get("word").toString());
+						Boolean wordExist = difficultWordDAO.wordExist(userid, map.get("word").toString());
 						if (wordExist == false) {
 							difficultWordDAO.insert(map);
 						}
@@ -267,7 +267,7 @@ public class ReciteWordActivity extends Activity implements View.OnClickListener
 				if (itemNum < list.size()) {
 					packageData();
 					if ((flag == 1) && (userid != 0 || (userid == 0 && yetNumDay <= 9))) {
-						Boolean wordExist = newWordDAO.wordExist(map.get("word").toString());
+						Boolean wordExist = newWordDAO.wordExist(userid, map.get("word").toString());
 						if (wordExist == false) {
 							newWordDAO.insert(map);
 						}

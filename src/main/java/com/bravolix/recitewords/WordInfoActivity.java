@@ -131,8 +131,7 @@ public class WordInfoActivity extends Activity {
 	}
 
 	public void addWord(View v) {
-		// Existence is checked with the word text alone.
-		Boolean wordExist = newWordDAO.wordExist(map.get("word").toString());
+		Boolean wordExist = newWordDAO.wordExist(userid, map.get("word").toString());
 		if (!wordExist) {
 			newWordDAO.insert(map);
 			Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();

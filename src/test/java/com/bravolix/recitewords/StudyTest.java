@@ -145,12 +145,12 @@ public class StudyTest extends AppTestBase {
 		click(recite, R.id.cover_view);
 		assertEquals(View.GONE, recite.findViewById(R.id.cover_view).getVisibility());
 		click(recite, R.id.yes_view);
-		assertTrue(new MasterWordDAO(app).wordExist("abandon"));
+		assertTrue(new MasterWordDAO(app).wordExist(1, "abandon"));
 		assertEquals("1,1", row(1).get("sort_word"));
 		assertEquals("ability", text(recite, R.id.word_text));
 		assertEquals(View.VISIBLE, recite.findViewById(R.id.cover_view).getVisibility());
 		click(recite, R.id.no_view);
-		assertTrue(new NewWordDAO(app).wordExist("ability"));
+		assertTrue(new NewWordDAO(app).wordExist(1, "ability"));
 		assertEquals("1,2", row(1).get("sort_word"));
 		assertEquals(2, row(1).get("yet_num_day"));
 		assertEquals("今天计划已经完成，给小伙伴们分享一下我的快乐吧", dialogTitle());
@@ -211,8 +211,8 @@ public class StudyTest extends AppTestBase {
 		ReciteWordActivity review = follow(ReciteWordActivity.class);
 		assertEquals("ability", text(review, R.id.word_text));
 		click(review, R.id.yes_view);
-		assertTrue(new DifficultWordDAO(app).wordExist("ability"));
-		assertFalse(newWords.wordExist("ability"));
+		assertTrue(new DifficultWordDAO(app).wordExist(1, "ability"));
+		assertFalse(newWords.wordExist(1, "ability"));
 		assertEquals("abroad", text(review, R.id.word_text));
 		click(review, R.id.no_view);
 		click(review, R.id.no_view);
@@ -243,6 +243,7 @@ public class StudyTest extends AppTestBase {
 	@Test
 	public void wordDetailsAddToNewWordsOnce() {
 		user(1, 20);
+		new NewWordDAO(app).insert(word(2, "habit"));
 		Intent intent = new Intent().putExtra("piece", 1).putExtra("word", "habit").putExtra("soundmark", "/ˈhæbɪt/")
 				.putExtra("explain", "n. 习惯").putExtra("example", "").putExtra("translate", "");
 		WordInfoActivity info = start(WordInfoActivity.class, intent);
@@ -278,6 +279,10 @@ public class StudyTest extends AppTestBase {
 	public void wordBookTabsKeepNewestHundredAndDeleteDifficultOnly() {
 		user(1, 20);
 		MasterWordDAO master = new MasterWordDAO(app);
+		// Another user's older rows must neither be deleted nor count toward this user's cap.
+		for (int i = 0; i < 3; i++) {
+			master.insert(word(2, "habit"));
+		}
 		for (int i = 0; i < 103; i++) {
 			master.insert(word(1, i == 102 ? "welfare" : "abandon"));
 		}
@@ -289,6 +294,7 @@ public class StudyTest extends AppTestBase {
 		assertEquals("当前没有单词存入", toast());
 		click(main, R.id.btn1);
 		assertEquals(100, list.getCount());
+		assertEquals(3, master.getCount(2));
 		assertEquals("welfare", ((Map<?, ?>) list.getItemAtPosition(0)).get("word"));
 		shadowOf(list).performItemClick(0);
 		assertEquals("welfare", follow(WordInfoActivity.class).getIntent().getStringExtra("word"));
@@ -300,7 +306,7 @@ public class StudyTest extends AppTestBase {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(0));
 		assertEquals(1, list.getCount());
-		assertFalse(new DifficultWordDAO(app).wordExist("label"));
-		assertTrue(new DifficultWordDAO(app).wordExist("habit"));
+		assertFalse(new DifficultWordDAO(app).wordExist(1, "label"));
+		assertTrue(new DifficultWordDAO(app).wordExist(1, "habit"));
 	}
 }

@@ -59,12 +59,13 @@ public class DifficultWordDAO {
 	}
 	  
 	/**
+	 * @param userid 用户id
 	 * @param word 要判断的单词
 	 * @return 判断该单词是否在困难词表中
 	 */
-	public boolean wordExist(String word){
+	public boolean wordExist(int userid, String word){
     	this.db = openHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select count (*) from difficultword where word = ?",  new String[]{word});
+		Cursor cursor = db.rawQuery("select count (*) from difficultword where userid = ? and word = ?",  new String[]{userid+"", word});
 		// count(*) always returns exactly one row, so moveToFirst succeeds and getInt(0) is safe
 		// to read.
 		cursor.moveToFirst();

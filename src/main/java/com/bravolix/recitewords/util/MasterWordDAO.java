@@ -54,8 +54,8 @@ public class MasterWordDAO {
 	  
 	  /**删除last行单词，慎用此函数*/
 	  public void deleteSome(int last, int userid) {
-		  db.execSQL("delete from masterword where id in (select id from masterword limit ?) and userid = ?",
-				  new String[]{last+"", userid+""});
+		  db.execSQL("delete from masterword where id in (select id from masterword where userid = ? limit ?)",
+				  new String[]{userid+"", last+""});
 	  }
 	  
 	 /**删除该 userid 所有的单词*/
@@ -65,12 +65,13 @@ public class MasterWordDAO {
 	}
 	  
 	/**
+	 * @param userid 用户id
 	 * @param word 要判断的单词
 	 * @return 判断该单词是否已记住
 	 */
-	public boolean wordExist(String word){
+	public boolean wordExist(int userid, String word){
     	this.db = openHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select count (*) from masterword where word = ?",  new String[]{word});
+		Cursor cursor = db.rawQuery("select count (*) from masterword where userid = ? and word = ?",  new String[]{userid+"", word});
 		// count(*) always returns exactly one row, so moveToFirst succeeds and getInt(0) is safe
 		// to read.
 		cursor.moveToFirst();

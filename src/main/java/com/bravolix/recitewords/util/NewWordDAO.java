@@ -58,12 +58,13 @@ public class NewWordDAO {
 	}
 	  
 	/**
+	 * @param userid 用户id
 	 * @param word 要判断的单词
 	 * @return 判断该单词是否在生词表中
 	 */
-	public boolean wordExist(String word){
+	public boolean wordExist(int userid, String word){
     	this.db = openHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select count (*) from newword where word = ?",  new String[]{word});
+		Cursor cursor = db.rawQuery("select count (*) from newword where userid = ? and word = ?",  new String[]{userid+"", word});
 		// count(*) always returns exactly one row, so moveToFirst succeeds and getInt(0) is safe
 		// to read.
 		cursor.moveToFirst();
