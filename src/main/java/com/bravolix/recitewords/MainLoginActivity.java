@@ -52,7 +52,12 @@ public class MainLoginActivity extends Activity implements View.OnClickListener{
 				masterWordDAO.deleteAll(0);
 				newWordDAO.deleteAll(0);
 				difficultWordDAO.deleteAll(0);
+				userInfoDAO.closeDB();
+				masterWordDAO.closeDB();
+				newWordDAO.closeDB();
+				difficultWordDAO.closeDB();
 			}
+			userInfoDAO.closeDB();
 			//游客登录
 			SharedPreferencesWriteData();
 			intent = new Intent(MainLoginActivity.this,SubjectSelectActivity.class);

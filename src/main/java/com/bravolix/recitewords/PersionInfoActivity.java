@@ -212,7 +212,7 @@ public class PersionInfoActivity extends Activity {
 	 /**
 	  * onPageStart and onPageEnd must report this same name for the page to be matched.
 	  */
-	 private final String mPageName = "ReciteWordActivity";
+	 private final String mPageName = "PersionInfoActivity";
 	@Override 
     public void onResume() {
         super.onResume();

@@ -229,6 +229,7 @@ public class ReciteWordActivity extends Activity implements View.OnClickListener
 					AssetFileDescriptor afd = am.openFd("sound/" + list.get(itemNum).get("word").toString().trim() + ".mp3");
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mediaPlayer.prepare();
 					mediaPlayer.seekTo(0);
 					mediaPlayer.start(); // 播放
@@ -487,7 +488,10 @@ public class ReciteWordActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Each DAO opened in onCreate is closed here.
+		// Each DAO opened in onCreate is closed here, and the player if a sound was played.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		wordListDAO.closeDB();
 		userInfoDAO.closeDB();
 		masterWordDAO.closeDB();

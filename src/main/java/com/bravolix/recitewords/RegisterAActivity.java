@@ -349,5 +349,14 @@ public class RegisterAActivity extends Activity {
 		public void backTo(View view) {
 			finish();
 		}	
+
+		/**
+		 * 离开页面时停止倒计时
+		 */
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			timer.cancel();
+		}
 	
 }

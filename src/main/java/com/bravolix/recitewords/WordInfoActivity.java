@@ -83,6 +83,7 @@ public class WordInfoActivity extends Activity {
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 				} catch (Exception e) {

@@ -61,8 +61,8 @@ public class WordSortListActivity extends Activity {
 		wordListDAO = new WordListDAO(this);
 		userInfoDAO = new UserInfoDAO(this);
 		int wordAllNum = wordListDAO.getCount(piece);
-		// List count, for example 120 words / 50 + 1 = 3 lists (50, 50, 20).
-		i = wordAllNum / n + 1;
+		// List count, rounded up: for example 120 words give 3 lists (50, 50, 20), 100 words give 2.
+		i = (wordAllNum + n - 1) / n;
 
 		userInfo = userInfoDAO.findUserInfo(userid, piece);
 		if (userInfo.get("oldwordsort") != null) {
