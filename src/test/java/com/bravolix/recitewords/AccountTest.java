@@ -142,6 +142,9 @@ public class AccountTest extends AppTestBase {
 		click(a, R.id.next_bt);
 		RegisterBActivity b = follow(RegisterBActivity.class);
 		b.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		// From here on the plain HTTP listener leaves port 80: the passwords reach the server over HTTPS only.
+		server.stop();
+		server = AppServer.start(0, 443, System.getProperty("server.keystore"), "changeit");
 
 		type(b, R.id.password_text, "abc12");
 		type(b, R.id.repassword_text, "abc12");
@@ -156,20 +159,6 @@ public class AccountTest extends AppTestBase {
 		follow(PersionInfoActivity.class);
 		assertEquals("13700000003", prefs().getString("userName", null));
 
-		logIn("13700000003", "abc12345");
-		follow(PersionInfoActivity.class);
-	}
-
-	@Test
-	public void passwordsTravelOverHttps() throws Exception {
-		// The plain HTTP listener leaves port 80, so only HTTPS reaches the server.
-		server.stop();
-		server = AppServer.start(0, 443, System.getProperty("server.keystore"), "changeit");
-		RegisterBActivity b = start(RegisterBActivity.class, new Intent().putExtra("phoneNumber", "13700000003"));
-		type(b, R.id.password_text, "abc12345");
-		type(b, R.id.repassword_text, "abc12345");
-		click(b, R.id.register_bt);
-		follow(PersionInfoActivity.class);
 		logIn("13700000003", "abc12345");
 		follow(PersionInfoActivity.class);
 	}
