@@ -296,6 +296,7 @@ public class RegisterAActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "验证码输入错误",Toast.LENGTH_SHORT).show();
 					validate_code_text.setText("");
 					break;
+				case NOT_THINK:
 				case 100:
 					Toast.makeText(getApplicationContext(), "服务器异常，请稍后再试",Toast.LENGTH_SHORT).show();
 					break;

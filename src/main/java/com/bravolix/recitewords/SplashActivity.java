@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -100,12 +101,13 @@ public class SplashActivity extends Activity {
 			if (!dir.exists())
 				dir.mkdir();
 			boolean isFileExist = (new File(DB_NAME)).exists(); 
-			
+			FileOutputStream fos = null;
+			InputStream is = null;
 		try {
 			if (!isFileExist) {
-			 FileOutputStream fos = new FileOutputStream(DB_NAME);  
+			 fos = new FileOutputStream(DB_NAME);  
 			 byte[] buffer = new byte[8192];  
-             InputStream is = getResources().openRawResource(R.raw.yeluword);  
+             is = getResources().openRawResource(R.raw.yeluword);  
              int count = 0;  
              while((count = is.read(buffer)) > 0)
              {  
@@ -117,6 +119,11 @@ public class SplashActivity extends Activity {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (IOException ignored) {
+			}
 			new File(DB_NAME).delete(); // 复制失败，删除不完整的数据库，下次启动重新复制
 		}
 		

@@ -148,6 +148,9 @@ public class WordInfoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		newWordDAO.closeDB();
 	}
 }

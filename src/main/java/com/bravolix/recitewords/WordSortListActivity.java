@@ -76,9 +76,12 @@ public class WordSortListActivity extends Activity {
 
 		// 显示已背单词的数量
 		wordNum_record_text = (TextView) findViewById(R.id.wordNum_record_text);
-		// The recited count assumes each finished list is full, for example "1,3" gives 2 * 50 =
-		// 100.
-		wordNum_record_text.setText("已背诵" + (temp.length * n) + "个/共" + wordAllNum + "个");
+		// The recited count adds up the finished lists; only the last list can hold fewer than n words.
+		int recitedNum = 0;
+		for (String t : temp) {
+			recitedNum += Math.min(n, wordAllNum - (Integer.valueOf(t) - 1) * n);
+		}
+		wordNum_record_text.setText("已背诵" + recitedNum + "个/共" + wordAllNum + "个");
 
 		listView = (ListView) findViewById(R.id.listview);
 		adapter = new MyAdapter();
