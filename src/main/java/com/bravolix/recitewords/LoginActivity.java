@@ -205,7 +205,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			}else{
 				JSONObject jsonObject = new JSONObject(jsonStr);
 				int code = jsonObject.getInt("code");
-				if(1==code){
+				if(SUCCESS==code){
 					map = new HashMap<String,Object>();
 					map.put("userid", jsonObject.getInt("userid"));
 					map.put("username", jsonObject.getString("username"));

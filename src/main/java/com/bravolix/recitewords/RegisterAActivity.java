@@ -142,7 +142,7 @@ public class RegisterAActivity extends Activity {
 				});
 				break;
 			}
-			case 1:
+			case SUCCESS:
 				next_bt.setClickable(true);
 				next_bt.setTextColor(Color.parseColor("#ffffff"));//下一步
 				phonenum_text.setEnabled(false);
@@ -284,7 +284,7 @@ public class RegisterAActivity extends Activity {
 				validate_code_text.setFocusable(true);
 				
 				switch (result) {
-				case -100:
+				case NET_ERROR:
 					Toast.makeText(getApplicationContext(), "网络异常，请稍后再试",Toast.LENGTH_LONG).show();
 					break;
 				case 8:

@@ -113,7 +113,7 @@ public class RegisterBActivity extends Activity{
 			case -1:  //手机号已注册 更换手机号
 				Toast.makeText(getApplicationContext(), "手机号已注册，请更换手机号", Toast.LENGTH_LONG).show();
 				break;
-			case 1:
+			case SUCCESS:
 				Intent intent = new Intent(RegisterBActivity.this, PersionInfoActivity.class);
 				startActivity(intent);
 				break;
