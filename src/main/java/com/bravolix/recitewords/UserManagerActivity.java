@@ -101,8 +101,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.adduser_view:
 			intent = new Intent(this, LoginActivity.class);
-			int loginFlag = 2;
-			intent.putExtra("loginFlag", loginFlag);
+			intent.putExtra("loginFlag", 2);
 			startActivity(intent);
 			break;
 		}

@@ -62,7 +62,7 @@ public class WordSortListActivity extends Activity {
 		userInfoDAO = new UserInfoDAO(this);
 		int wordAllNum = wordListDAO.getCount(piece);
 		// List count, rounded up: for example 120 words give 3 lists (50, 50, 20), 100 words give 2.
-		i = (wordAllNum + n - 1) / n;
+		listCount = (wordAllNum + n - 1) / n;
 
 		userInfo = userInfoDAO.findUserInfo(userid, piece);
 		if (userInfo.get("oldwordsort") != null) {
@@ -72,13 +72,13 @@ public class WordSortListActivity extends Activity {
 			// ",".split(",") returns an empty array, so the fallback means no list is finished.
 			oldwordsort = ",";
 		}
-		temp = oldwordsort.split(",");
+		finishedLists = oldwordsort.split(",");
 
 		// 显示已背单词的数量
 		wordNum_record_text = (TextView) findViewById(R.id.wordNum_record_text);
 		// The recited count adds up the finished lists; only the last list can hold fewer than n words.
 		int recitedNum = 0;
-		for (String t : temp) {
+		for (String t : finishedLists) {
 			recitedNum += Math.min(n, wordAllNum - (Integer.valueOf(t) - 1) * n);
 		}
 		wordNum_record_text.setText("已背诵" + recitedNum + "个/共" + wordAllNum + "个");
@@ -95,8 +95,8 @@ public class WordSortListActivity extends Activity {
 				String dialog_text = "开始 Word List " + (position + 1) + " 学习";
 				// Each entry must parse as an integer, or Integer.valueOf throws
 				// NumberFormatException.
-				for (int i = 0; i < temp.length; i++) {
-					t = Integer.valueOf(temp[i]);
+				for (int i = 0; i < finishedLists.length; i++) {
+					t = Integer.valueOf(finishedLists[i]);
 					if ((position + 1) == t) {
 						dialog_text = "本单元已经背诵完毕，是否继续进行学习？";
 					}
@@ -118,20 +118,16 @@ public class WordSortListActivity extends Activity {
 					public void onClick(View v) {
 						// select_sort is stored as 0, and sort_word becomes "<list>,0", for
 						// example list 3 gives "3,0".
-						int select_sort = 0;
 						dialog.cancel();
-						userInfoDAO.updateSelect_sort(select_sort, userid,
-								piece);
-						sort_word = (position + 1) + "," + select_sort;
+						userInfoDAO.updateSelect_sort(0, userid, piece);
+						sort_word = (position + 1) + ",0";
 						userInfoDAO.updateSortWord(sort_word, userid, piece);
 
 						Intent intent = new Intent(WordSortListActivity.this,
 								ReciteWordActivity.class);
 						// sort is the 1-based list number, matching the "Word List N" labels.
-						int flag = 1;
-						int sort = position + 1;
-						intent.putExtra("flag", flag);
-						intent.putExtra("sort", sort);
+						intent.putExtra("flag", 1);
+						intent.putExtra("sort", position + 1);
 						startActivity(intent);
 						finish();
 					}
@@ -156,7 +152,7 @@ public class WordSortListActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return i;
+			return listCount;
 		}
 
 		@Override
@@ -183,8 +179,8 @@ public class WordSortListActivity extends Activity {
 			int t;
 			// Each row is newly inflated, so only finished lists need their color and flag set.
 			// The others keep the layout defaults.
-			for (int i = 0; i < temp.length; i++) {
-				t = Integer.valueOf(temp[i]);
+			for (int i = 0; i < finishedLists.length; i++) {
+				t = Integer.valueOf(finishedLists[i]);
 				if ((position + 1) == t) {
 					holder.sort_name.setTextColor(getResources().getColor(
 							R.color.main_bottom_text_color2));
@@ -202,11 +198,11 @@ public class WordSortListActivity extends Activity {
 	}
 
 	/**
-	 * i and temp are assigned in onCreate before the adapter is attached, and the adapter reads
-	 * them.
+	 * listCount and finishedLists are assigned in onCreate before the adapter is attached, and the
+	 * adapter reads them.
 	 */
-	private int i;
-	private String[] temp;
+	private int listCount;
+	private String[] finishedLists;
 	private String sort_word;
 
 	public void backTo(View view) {
