@@ -106,7 +106,7 @@ public class MainWordBookFragment extends Fragment implements View.OnClickListen
 				// Only difficult words can be deleted. The word and position are saved here
 				// because onContextItemSelected does not receive the row.
 				if(usersort==3){
-					m_Word = (String) list.get(pos).get("word").toString();
+					m_Word = list.get(pos).get("word").toString();
 					m_Position = pos;
 					listview.showContextMenu();
 				}

@@ -40,8 +40,7 @@ public class SplashActivity extends Activity {
 			PackageManager packageManager = getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(
 					getPackageName(), 0);
-			String version_name = packInfo.versionName;
-			versionName.setText("V" + version_name);
+			versionName.setText("V" + packInfo.versionName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -37,8 +37,7 @@ public class VersionIntroduceActivity extends Activity {
 			packageManager = getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(
 					getPackageName(), 0);
-			String version_name = packInfo.versionName; // 获取版本名字
-			versionName.setText("V" + version_name);
+			versionName.setText("V" + packInfo.versionName); // 版本名字
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
