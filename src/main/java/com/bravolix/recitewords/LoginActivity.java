@@ -215,10 +215,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					int userid = getSharedPreferences("userInfo",Context.MODE_PRIVATE).getInt("userId", 0);
 					userInfoDAO = new UserInfoDAO(this);
 					//之前的数据库是否有该用户
-					Boolean f = userInfoDAO.userExist((Integer)map.get("userid"));
+					Boolean userExist = userInfoDAO.userExist((Integer)map.get("userid"));
 					if(userid == ((Integer)map.get("userid")) && loginFlag == 2){
 						flag = 1;
-					}else if(f){//已存在
+					}else if(userExist){//已存在
 						flag = 2;
 						SharedPreferencesWriteData();
 					}else{//不存在

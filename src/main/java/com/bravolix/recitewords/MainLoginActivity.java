@@ -41,8 +41,8 @@ public class MainLoginActivity extends Activity implements View.OnClickListener{
 		case R.id.experience_view:
 			//判断之前是否有游客
 			userInfoDAO = new UserInfoDAO(this);
-			Boolean f = userInfoDAO.userExist(0);
-			if(f){
+			Boolean guestExist = userInfoDAO.userExist(0);
+			if(guestExist){
 				UserInfoDAO userInfoDAO = new UserInfoDAO(getApplicationContext());
 				MasterWordDAO masterWordDAO = new MasterWordDAO(getApplicationContext());
 				NewWordDAO newWordDAO = new NewWordDAO(getApplicationContext());

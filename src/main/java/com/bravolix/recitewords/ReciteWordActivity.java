@@ -98,16 +98,16 @@ public class ReciteWordActivity extends Activity implements View.OnClickListener
 		switch (flag) {
 			case 1: {
 				sort_word = userInfo.get("sort_word").toString();
-				String[] temp1 = sort_word.split(","); // 断点续背，利用“，”分开
-				sort = Integer.valueOf(temp1[0]); // 得到断点所在的单元
-				itemNum = Integer.valueOf(temp1[1]);
+				String[] breakpoint = sort_word.split(","); // 断点续背，利用“，”分开
+				sort = Integer.valueOf(breakpoint[0]); // 得到断点所在的单元
+				itemNum = Integer.valueOf(breakpoint[1]);
 				// oldwordsort is a comma list of unit numbers already finished once. A match makes
 				// this a repeat pass through the unit.
 				if (userInfo.get("oldwordsort") != null) {
 					oldwordsort = userInfo.get("oldwordsort").toString();
-					String[] temp2 = oldwordsort.split(",");
-					for (int i = 0; i < temp2.length; i++) {
-						int oldSortValue = Integer.valueOf(temp2[i]);
+					String[] oldSorts = oldwordsort.split(",");
+					for (int i = 0; i < oldSorts.length; i++) {
+						int oldSortValue = Integer.valueOf(oldSorts[i]);
 						if (oldSortValue == sort) {
 							oldsort = true;
 						}
