@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The study jobs, on the shipped word list, from the screens. */
+/** Studying words, on the shipped word list, from the screens. */
 public class StudyTest extends AppTestBase {
 
 	@Before
